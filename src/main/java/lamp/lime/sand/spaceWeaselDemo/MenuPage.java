@@ -1,0 +1,66 @@
+package lamp.lime.sand.spaceWeaselDemo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.widget.Button;
+
+public class MenuPage extends Activity {
+
+	@Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // requestWindowFeature has to run before setContentView, or the platform throws.
+        setContentView(R.layout.menupage);
+        
+        Button newGame = (Button)findViewById(R.id.btnNewGame);
+        newGame.setOnClickListener(new OnClickListener()
+        {
+			public void onClick(View arg0)
+			{
+				// LevelsPage puts its own level extra on the game intent it starts.
+				Intent game = new Intent(getApplicationContext(), LevelsPage.class);
+				game.putExtra("level", R.raw.level1);
+				startActivity(game);
+			}
+        });
+        
+        Button options = (Button)findViewById(R.id.btnOptions);
+        options.setOnClickListener(new OnClickListener()
+        {
+        	public void onClick(View arg0)
+        	{
+                Intent h = new Intent(MenuPage.this, OptionsPage.class);
+                startActivity(h);
+        	}
+        });
+        
+        Button help = (Button)findViewById(R.id.btnHelp);
+        help.setOnClickListener(new OnClickListener()
+        {
+			public void onClick(View arg0)
+			{
+                // Needs an installed app that handles VIEW for this URI; otherwise startActivity
+                // throws ActivityNotFoundException.
+                Intent h = new Intent("android.intent.action.VIEW", Uri.parse("http://help.example/game.html"));
+                startActivity(h);				
+			}
+        });
+        
+        Button exit = (Button)findViewById(R.id.btnExit);
+        exit.setOnClickListener(new OnClickListener()
+        {
+        	public void onClick(View arg0)
+        	{
+        		// Closes only this menu activity.
+        		finish();
+        	}
+        });
+	}
+}
