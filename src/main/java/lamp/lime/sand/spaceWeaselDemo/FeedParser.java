@@ -221,6 +221,8 @@ public class FeedParser extends DefaultHandler
 		_enemies.clear();
 		_level = new Level(context, name);
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		// The handler reads the local name, which only a namespace-aware parser fills.
+		spf.setNamespaceAware(true);
 		try
 		{
 			SAXParser sp = spf.newSAXParser();
