@@ -3,9 +3,11 @@ package lamp.lime.sand.spaceWeaselDemo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -60,8 +62,10 @@ public class GameTest
 			_thread.doFrame(20);
 	}
 
+	// The loop's thread may have changed the mode too: its text changes wait on the main looper.
 	private TextView text()
 	{
+		shadowOf(Looper.getMainLooper()).idle();
 		return (TextView) _game.findViewById(R.id.text);
 	}
 
