@@ -73,7 +73,7 @@ public class SpaceWeaselView extends SurfaceView
 				// The defaults are OptionsPage's.
 				mHMoveAmount = prefs.getInt("hMoveAmount", 36);
 				mVMoveAmount = prefs.getInt("vMoveAmount", 34);
-				setMode(STATE_READY, getResources().getString(R.string.mode_ready) + "\n" + getResources().getString(R.string.tap_screen));
+				setMode(STATE_READY, message(R.string.mode_ready, "", R.string.tap_screen));
 			}
 			if (mLoop == null)
 			{
@@ -241,13 +241,13 @@ public class SpaceWeaselView extends SurfaceView
 			mLevel.getDrawableEnemies(mClock);
 			if (player._health <= 0)
 			{
-				setMode(STATE_LOSE, getResources().getString(R.string.mode_lose) + "\n" + getResources().getString(R.string.mode_lose_line2));
+				setMode(STATE_LOSE, message(R.string.mode_lose, "", R.string.mode_lose_line2));
 			}
 			else if (mLevel.isLevelFinished())
 			{
 				if (mScore > mLevel.getHighScore())
 					mLevel.setHighScore(mScore);
-				setMode(STATE_WIN, getResources().getString(R.string.mode_win_prefix) + mScore + "\n" + getResources().getString(R.string.mode_win_line2));
+				setMode(STATE_WIN, message(R.string.mode_win_prefix, String.valueOf(mScore), R.string.mode_win_line2));
 			}
 		}
 		
@@ -259,6 +259,12 @@ public class SpaceWeaselView extends SurfaceView
 				a.doDraw(canvas);
 			player.doDraw(canvas);
 			canvas.drawText("Score: " + mScore + "  Ammo: " + player.getAmmo() + "  Health: " + player._health, 4, 16, mPaint);
+		}
+		
+		// Two lines of the text view: the first string followed by extra, then the second.
+		private String message(int first, String extra, int second)
+		{
+			return getResources().getString(first) + extra + "\n" + getResources().getString(second);
 		}
 		
 		/**

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -136,8 +137,7 @@ public class GameTest
 		assertEquals("Level cleared! Score: 120\nTap the screen to go on", text().getText().toString());
 		assertEquals(120, Level.GetLevelHighscore(_game, Level.LEVEL1));
 		ListView levels = Robolectric.buildActivity(LevelsPage.class).setup().get().getListView();
-		View row = levels.getAdapter().getView(0, null, levels);
-		assertEquals("High-score: 120", ((TextView) row.findViewById(R.id.tvLevelScore)).getText().toString());
+		assertEquals("High-score: 120", ScreensTest.scoreText(levels.getAdapter(), 0, levels));
 
 		tap(10, 10);
 		assertEquals(Level.LEVEL2, _thread.mLevel.getLevelName());
@@ -187,8 +187,8 @@ public class GameTest
 	public void theTrackballMovesByTheSavedAmounts()
 	{
 		OptionsPage options = Robolectric.buildActivity(OptionsPage.class).setup().get();
-		((android.widget.SeekBar) options.findViewById(R.id.SeekBarHorizontal)).setProgress(10);
-		((android.widget.SeekBar) options.findViewById(R.id.SeekBarVertical)).setProgress(20);
+		((SeekBar) options.findViewById(R.id.SeekBarHorizontal)).setProgress(10);
+		((SeekBar) options.findViewById(R.id.SeekBarVertical)).setProgress(20);
 		options.findViewById(R.id.BtnSave).performClick();
 
 		start(R.raw.level1);

@@ -89,7 +89,7 @@ public class ScreensTest
 		assertEquals("Full version only", ShadowToast.getTextOfLatestToast());
 	}
 
-	private static String scoreText(ListAdapter rows, int row, ListView list)
+	static String scoreText(ListAdapter rows, int row, ListView list)
 	{
 		return ((TextView) rows.getView(row, null, list).findViewById(R.id.tvLevelScore)).getText().toString();
 	}
