@@ -363,9 +363,9 @@ public class Actor
 	private void setNextFrame(long milliElapsed)
 	{
 		_timeSinceLastFrame += milliElapsed;
-		// The frame advances once more than 33 ms have built up. After the last frame, HIT returns
-		// to ALIVE, DYING becomes DEAD, and BACKGROUND loops from frame 0.
-		if (_currentFame < _maxFrames)
+		// The frame advances once more than 33 ms have built up. Once the last frame has shown that
+		// long, HIT returns to ALIVE, DYING becomes DEAD, and BACKGROUND loops from frame 0.
+		if (_currentFame < _maxFrames - 1 || _timeSinceLastFrame <= MILLIS_PER_FRAME)
 		{
 			if (_timeSinceLastFrame > MILLIS_PER_FRAME)
 			{

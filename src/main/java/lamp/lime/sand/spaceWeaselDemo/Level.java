@@ -285,13 +285,19 @@ public class Level implements Parcelable, Serializable
 	}
 
 	/**
-	 * Only the name, score and finished flag are written, the flag as 1 or 0.
+	 * The name, score and finished flag are written, the flag as 1 or 0, then the five bitmaps in
+	 * the order CREATOR reads them.
 	 */
 	public void writeToParcel(Parcel parcel, int flags)
 	{
 		parcel.writeString(_name) ;
 		parcel.writeInt(_highScore);
 		parcel.writeInt(_levelFinished ? 1 : 0);
+		parcel.writeParcelable(_background, flags);
+		parcel.writeParcelable(AlienImage, flags);
+		parcel.writeParcelable(AsteroidImage, flags);
+		parcel.writeParcelable(EnergyBall, flags);
+		parcel.writeParcelable(EnergyBallAimed, flags);
 	}
 
 	public static final Parcelable.Creator<Level> CREATOR = new Parcelable.Creator<Level>()
@@ -316,6 +322,8 @@ public class Level implements Parcelable, Serializable
 				Bitmap energyBallAimed = in.readParcelable(null);
 				
 				level = new Level(name);
+				level._highScore = score;
+				level._levelFinished = finished;
 				level.setBackground(background);
 			}
 			catch (Exception e)

@@ -170,13 +170,15 @@ public class GameTest
 		assertEquals("Pause", menu.getItem(0).getTitle().toString());
 		_game.onOptionsItemSelected(menu.getItem(0));
 		assertEquals("Paused", text().getText().toString());
+		// The loop's own frames add real time to the clock as well.
+		long paused = _thread.mClock;
 		play(1000);
-		assertEquals(100, _thread.mClock);
+		assertEquals(paused, _thread.mClock);
 
 		_game.onOptionsItemSelected(menu.getItem(1));
 		assertEquals(View.INVISIBLE, text().getVisibility());
 		play(100);
-		assertEquals(200, _thread.mClock);
+		assertTrue(_thread.mClock >= paused + 100);
 
 		_controller.pause();
 		assertFalse(loopRuns());
