@@ -167,7 +167,7 @@ public class Alien extends Unit
 			{
 				_attackInterval = 3600;
 			}
-			_timeToNextAttack = (long) (_attackInterval / 2);
+			_timeToNextAttack = _attackInterval / 2;
 			break;
 		case 3:
 		case 5:

@@ -193,7 +193,7 @@ public class Level implements Parcelable, Serializable
         
 		for(int x = 0; x < _enemies.size(); x++)
 		{
-			Alien a = (Alien)_enemies.get(x);
+			Alien a = _enemies.get(x);
 			if (elapsedTime > a.getSpawnDelay())
 			{
 				if (a.isAlive())
@@ -218,7 +218,7 @@ public class Level implements Parcelable, Serializable
         Rect r = new Rect(0, 0, 320, 480);
 		for(int x = 0; x < _enemies.size(); x++)
 		{
-			Alien a = (Alien)_enemies.get(x);
+			Alien a = _enemies.get(x);
 			if (elapsedTime > a.getSpawnDelay())
 			{
 				if (a.isDrawable(r))

@@ -17,9 +17,9 @@ public class LevelView extends RelativeLayout
 		super(context);
 		View view = inflate(context, R.layout.levelview, this);
 		
-		ImageView pic = (ImageView) view.findViewById(R.id.imgLevelPic);
-		TextView name = (TextView) view.findViewById(R.id.tvLevelName);
-		TextView score = (TextView) view.findViewById(R.id.tvLevelScore);
+		ImageView pic = view.findViewById(R.id.imgLevelPic);
+		TextView name = view.findViewById(R.id.tvLevelName);
+		TextView score = view.findViewById(R.id.tvLevelScore);
 		
 		switch (level)
 		{

@@ -19,7 +19,7 @@ public class MenuPage extends Activity {
         // requestWindowFeature has to run before setContentView, or the platform throws.
         setContentView(R.layout.menupage);
         
-        Button newGame = (Button)findViewById(R.id.btnNewGame);
+        Button newGame = findViewById(R.id.btnNewGame);
         newGame.setOnClickListener(new OnClickListener()
         {
 			public void onClick(View arg0)
@@ -31,7 +31,7 @@ public class MenuPage extends Activity {
 			}
         });
         
-        Button options = (Button)findViewById(R.id.btnOptions);
+        Button options = findViewById(R.id.btnOptions);
         options.setOnClickListener(new OnClickListener()
         {
         	public void onClick(View arg0)
@@ -41,7 +41,7 @@ public class MenuPage extends Activity {
         	}
         });
         
-        Button help = (Button)findViewById(R.id.btnHelp);
+        Button help = findViewById(R.id.btnHelp);
         help.setOnClickListener(new OnClickListener()
         {
 			public void onClick(View arg0)
@@ -53,7 +53,7 @@ public class MenuPage extends Activity {
 			}
         });
         
-        Button exit = (Button)findViewById(R.id.btnExit);
+        Button exit = findViewById(R.id.btnExit);
         exit.setOnClickListener(new OnClickListener()
         {
         	public void onClick(View arg0)

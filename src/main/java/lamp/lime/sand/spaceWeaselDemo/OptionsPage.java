@@ -23,21 +23,21 @@ public class OptionsPage extends Activity
         int horVal = prefs.getInt("hMoveAmount", 36);
         int verVal = prefs.getInt("vMoveAmount", 34)    ;
         
-        SeekBar hor = (SeekBar)findViewById(R.id.SeekBarHorizontal);
+        SeekBar hor = findViewById(R.id.SeekBarHorizontal);
         hor.setProgress(horVal);
         
-        SeekBar ver = (SeekBar)findViewById(R.id.SeekBarVertical);
+        SeekBar ver = findViewById(R.id.SeekBarVertical);
         ver.setProgress(verVal);
         
-        Button save = (Button)findViewById(R.id.BtnSave);
+        Button save = findViewById(R.id.BtnSave);
         save.setOnClickListener(new OnClickListener()
         {
 			public void onClick(View v)
 			{
 				// The views are fetched again because the outer locals are not final, and so
 				// cannot be used from this anonymous class.
-				SeekBar hor = (SeekBar)findViewById(R.id.SeekBarHorizontal);
-				SeekBar ver = (SeekBar)findViewById(R.id.SeekBarVertical);
+				SeekBar hor = findViewById(R.id.SeekBarHorizontal);
+				SeekBar ver = findViewById(R.id.SeekBarVertical);
 				int horVal = hor.getProgress();
 				int verVal = ver.getProgress();
 				

@@ -59,7 +59,7 @@ public class SpaceWeasel extends Activity
         setContentView(R.layout.lunar_layout);
 
         // get handles to the LunarView from XML, and its LunarThread
-        mLunarView = (SpaceWeaselView) findViewById(R.id.lunar);
+        mLunarView = findViewById(R.id.lunar);
         mLunarThread = mLunarView.getThread();
 }
 

@@ -310,7 +310,7 @@ public class SpaceWeaselView extends SurfaceView
 	
 	public void setLevel(int rawId)
 	{
-		mStatusText = (TextView) getRootView().findViewById(R.id.text);
+		mStatusText = getRootView().findViewById(R.id.text);
 		mLunarThread.setLevel(rawId);
 	}
 	

@@ -41,7 +41,7 @@ public class GameTest
 	{
 		_controller = Robolectric.buildActivity(SpaceWeasel.class, new Intent().putExtra("level", level)).setup();
 		_game = _controller.get();
-		_view = (SpaceWeaselView) _game.findViewById(R.id.lunar);
+		_view = _game.findViewById(R.id.lunar);
 		_thread = _view.getThread();
 	}
 
@@ -67,7 +67,7 @@ public class GameTest
 	private TextView text()
 	{
 		shadowOf(Looper.getMainLooper()).idle();
-		return (TextView) _game.findViewById(R.id.text);
+		return _game.findViewById(R.id.text);
 	}
 
 	// A shot dropped just above the player, falling through it.
