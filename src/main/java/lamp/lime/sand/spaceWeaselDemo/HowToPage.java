@@ -1,6 +1,7 @@
 package lamp.lime.sand.spaceWeaselDemo;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -31,7 +32,7 @@ public class HowToPage extends Activity
 		if (event.getAction() == MotionEvent.ACTION_UP)
 		{
 			//인트로를 다시는 듣지 않게 처리
-			SharedPreferences prefs = getSharedPreferences("lamp.lime.sand.spaceWeasel", 0);
+			SharedPreferences prefs = getSharedPreferences("lamp.lime.sand.spaceWeasel", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
 			edit.putBoolean("showHowTo", false);
 			// commit writes the flag synchronously, before the game activity starts.

@@ -48,7 +48,7 @@ public class MenuPage extends Activity {
 			{
                 // Needs an installed app that handles VIEW for this URI; otherwise startActivity
                 // throws ActivityNotFoundException.
-                Intent h = new Intent("android.intent.action.VIEW", Uri.parse("http://help.example/game.html"));
+                Intent h = new Intent(Intent.ACTION_VIEW, Uri.parse("http://help.example/game.html"));
                 startActivity(h);				
 			}
         });

@@ -41,7 +41,7 @@ public class OptionsPage extends Activity
 				int horVal = hor.getProgress();
 				int verVal = ver.getProgress();
 				
-				SharedPreferences prefs = getSharedPreferences("lamp.lime.sand.spaceWeasel", Context.MODE_PRIVATE);;
+				SharedPreferences prefs = getSharedPreferences("lamp.lime.sand.spaceWeasel", Context.MODE_PRIVATE);
 				Editor edit = prefs.edit();
 				edit.putInt("hMoveAmount", horVal);
 				edit.putInt("vMoveAmount", verVal);

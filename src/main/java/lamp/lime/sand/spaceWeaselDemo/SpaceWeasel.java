@@ -18,8 +18,8 @@ public class SpaceWeasel extends Activity
     {
 		super.onCreateOptionsMenu(menu);
 		// Pause and resume forward to the game thread taken in onCreate.
-		menu.add(0, MENU_PAUSE, 0, R.string.menu_pause);
-		menu.add(0, MENU_RESUME, 0, R.string.menu_resume);
+		menu.add(Menu.NONE, MENU_PAUSE, Menu.NONE, R.string.menu_pause);
+		menu.add(Menu.NONE, MENU_RESUME, Menu.NONE, R.string.menu_resume);
 		return true;
     }
 
