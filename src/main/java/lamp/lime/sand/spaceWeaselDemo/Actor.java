@@ -31,7 +31,7 @@ public class Actor
 	private long _timeSinceLastFrame = 0;
 	private final int MILLIS_PER_FRAME = 33;
 	
-	private int _currentFame = 0;
+	private int _currentFrame = 0;
 	private Rect _sourceRect;
 	
 	protected int _moveSpeed = 5;
@@ -89,7 +89,7 @@ public class Actor
 	{
 		_state = state;
 		// Every state change restarts the animation at column 0.
-		_currentFame = 0;
+		_currentFrame = 0;
 	}
 	
 	public boolean IsSelectable()
@@ -355,7 +355,7 @@ public class Actor
 		
 		// DYING uses sprite row 1, HIT and BACKGROUND use row 0. For example, frame 2 of DYING at
 		// 64x64 gives the rect (128,64)-(192,128).
-		columnFrame = _currentFame * _widthUnit;
+		columnFrame = _currentFrame * _widthUnit;
 		topFrame = topFrame * _heightUnit;			
 		return new Rect(columnFrame, topFrame, columnFrame + _widthUnit, topFrame + _heightUnit);
 	}
@@ -365,11 +365,11 @@ public class Actor
 		_timeSinceLastFrame += milliElapsed;
 		// The frame advances once more than 33 ms have built up. Once the last frame has shown that
 		// long, HIT returns to ALIVE, DYING becomes DEAD, and BACKGROUND loops from frame 0.
-		if (_currentFame < _maxFrames - 1 || _timeSinceLastFrame <= MILLIS_PER_FRAME)
+		if (_currentFrame < _maxFrames - 1 || _timeSinceLastFrame <= MILLIS_PER_FRAME)
 		{
 			if (_timeSinceLastFrame > MILLIS_PER_FRAME)
 			{
-				_currentFame++;
+				_currentFrame++;
 				_timeSinceLastFrame = 0;
 			}
 		}

@@ -37,8 +37,8 @@ public class FeedParser extends DefaultHandler
 	String _levelName ="";
 	String _enemyType = "";
 	String _enemyLevel = "";
-	String _enemyPostionX = "";
-	String _enemyPostionY = "";
+	String _enemyPositionX = "";
+	String _enemyPositionY = "";
 	String _enemyDestinationX = "";
 	String _enemyDestinationY = "";
 	String _enemySpawnDelay = "";
@@ -117,16 +117,16 @@ public class FeedParser extends DefaultHandler
 			// then gets no enemies.
 			int type = Integer.parseInt(_enemyType);
 			int level = Integer.parseInt(_enemyLevel);
-			double x = Double.parseDouble(_enemyPostionX);
-			double y = Double.parseDouble(_enemyPostionY);
+			double x = Double.parseDouble(_enemyPositionX);
+			double y = Double.parseDouble(_enemyPositionY);
 			int delay = Integer.parseInt(_enemySpawnDelay);
 			a = new Alien(_level, type, level, delay, x, y, _points);
 			_enemies.add(a);
 			_levelName = "";
 			_enemyType = "";
 			_enemyLevel = "";
-			_enemyPostionX = "";
-			_enemyPostionY = "";
+			_enemyPositionX = "";
+			_enemyPositionY = "";
 			_enemySpawnDelay = "";
 			// A fresh list is created here rather than clearing the old one, because the previous
 			// alien keeps that list as its path.
@@ -194,11 +194,11 @@ public class FeedParser extends DefaultHandler
 			}
 			else if (inEnemyPositionX)
 			{
-				_enemyPostionX += chars;
+				_enemyPositionX += chars;
 			}
 			else if (inEnemyPositionY)
 			{
-				_enemyPostionY += chars;
+				_enemyPositionY += chars;
 			}
 			else if (inEnemySpawnDelay)
 			{

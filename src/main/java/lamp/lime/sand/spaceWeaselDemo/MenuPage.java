@@ -22,7 +22,7 @@ public class MenuPage extends Activity {
         Button newGame = findViewById(R.id.btnNewGame);
         newGame.setOnClickListener(new OnClickListener()
         {
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				// LevelsPage puts its own level extra on the game intent it starts.
 				Intent game = new Intent(getApplicationContext(), LevelsPage.class);
@@ -34,7 +34,7 @@ public class MenuPage extends Activity {
         Button options = findViewById(R.id.btnOptions);
         options.setOnClickListener(new OnClickListener()
         {
-        	public void onClick(View arg0)
+        	public void onClick(View v)
         	{
                 Intent h = new Intent(MenuPage.this, OptionsPage.class);
                 startActivity(h);
@@ -44,7 +44,7 @@ public class MenuPage extends Activity {
         Button help = findViewById(R.id.btnHelp);
         help.setOnClickListener(new OnClickListener()
         {
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
                 // Needs an installed app that handles VIEW for this URI; otherwise startActivity
                 // throws ActivityNotFoundException.
@@ -56,7 +56,7 @@ public class MenuPage extends Activity {
         Button exit = findViewById(R.id.btnExit);
         exit.setOnClickListener(new OnClickListener()
         {
-        	public void onClick(View arg0)
+        	public void onClick(View v)
         	{
         		// Closes only this menu activity.
         		finish();
