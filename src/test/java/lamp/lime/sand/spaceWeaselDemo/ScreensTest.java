@@ -114,8 +114,8 @@ public class ScreensTest
 	public void optionsStartAtTheStoredAmountsAndSaveTheBars()
 	{
 		OptionsPage page = Robolectric.buildActivity(OptionsPage.class).setup().get();
-		SeekBar hor = (SeekBar) page.findViewById(R.id.SeekBarHorizontal);
-		SeekBar ver = (SeekBar) page.findViewById(R.id.SeekBarVertical);
+		SeekBar hor = page.findViewById(R.id.SeekBarHorizontal);
+		SeekBar ver = page.findViewById(R.id.SeekBarVertical);
 		assertEquals(36, hor.getProgress());
 		assertEquals(34, ver.getProgress());
 
