@@ -37,7 +37,14 @@ public class GameTest
 	private SpaceWeaselView _view;
 	private SpaceWeaselView.LunarThread _thread;
 
+	// The game with its own loop ended, so that only the test's frames move it.
 	private void start(int level)
+	{
+		launch(level);
+		_thread.stop();
+	}
+
+	private void launch(int level)
 	{
 		_controller = Robolectric.buildActivity(SpaceWeasel.class, new Intent().putExtra("level", level)).setup();
 		_game = _controller.get();
@@ -161,7 +168,7 @@ public class GameTest
 	@Test
 	public void pauseAndResumeFromTheMenuAndLeavingStopsTheLoop()
 	{
-		start(R.raw.level1);
+		launch(R.raw.level1);
 		assertTrue(loopRuns());
 		tap(300, 400);
 		play(100);
